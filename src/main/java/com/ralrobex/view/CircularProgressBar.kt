@@ -47,7 +47,7 @@ class CircularProgressBar constructor(
         isAntiAlias = true
         style = Paint.Style.STROKE
         strokeCap = Paint.Cap.ROUND
-        strokeWidth = tickMarkLineWidth
+        // Its stroke width is set by the tickMarkLineWidth setter, which loadAttributes calls.
     }
     private val pointBackgroundPaint: Paint = Paint().apply {
         isAntiAlias = true
@@ -899,7 +899,7 @@ class CircularProgressBar constructor(
                 )
             }
         }
-        if (progress > 0) {
+        if (progress > 0 || indeterminateMode) {
             val progressSweepAngle = computeSweepAngle(progress)
             canvas.drawArc(
                 boundsRect,
@@ -1292,12 +1292,13 @@ class CircularProgressBar constructor(
     ) {
         // Cancels any running progress animation so two animators never write progress at once.
         progressAnimator?.cancel()
+        val startProgress = if (indeterminateMode) indeterminateProgress else progress
         progressAnimator =
-            ValueAnimator.ofFloat(if (indeterminateMode) indeterminateProgress else progress, targetProgress)
+            ValueAnimator.ofFloat(startProgress, targetProgress)
         // The given duration covers 100 units of progress and is scaled by the distance. Example:
         // 1000 ms from 20 to 70 runs 500 ms. Without a duration the animator's default applies.
         if (duration != null) progressAnimator?.duration =
-            (duration * (abs(targetProgress - progress) / 100)).toLong()
+            (duration * (abs(targetProgress - startProgress) / 100)).toLong()
         if (interpolator != null) progressAnimator?.interpolator = interpolator
         if (startDelay != null) progressAnimator?.startDelay = startDelay
         progressAnimator?.addUpdateListener {
@@ -1328,17 +1329,20 @@ class CircularProgressBar constructor(
             }
         }
         progressAnimator?.addListener(object : Animator.AnimatorListener {
+            private var cancelled = false
             override fun onAnimationRepeat(animation: Animator) {}
             // While the overlay is on, it restarts from 0 toward the new progress once this
             // animation ends.
             override fun onAnimationEnd(animation: Animator) {
-                onEnd()
+                if (!cancelled) onEnd()
                 if (animating) {
                     startAnimation()
                 }
             }
 
-            override fun onAnimationCancel(animation: Animator) {}
+            override fun onAnimationCancel(animation: Animator) {
+                cancelled = true
+            }
             override fun onAnimationStart(animation: Animator) {}
         })
         progressAnimator?.start()
