@@ -63,18 +63,11 @@ public class BottomPanelVCTest {
 
     @Test
     public void permanentlyDeniedStorageGoesThroughSettingsAndStartsOnResume() {
-        ActivityController<MainActivity> controller = startWithTheSettingsDialog();
-        MainActivity activity = controller.get();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        MainActivity activity = pressAndComeBackWithThePermission(DialogInterface.BUTTON_POSITIVE);
+
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
-
-        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
-        controller.pause().resume();
-        ShadowLooper.idleMainLooper();
-
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(1, count(activity, "permission_request_1_2"));
         assertEquals(1, count(activity, "permission_granted_1_2"));
@@ -82,13 +75,7 @@ public class BottomPanelVCTest {
 
     @Test
     public void cancellingTheSettingsDialogDropsTheStart() {
-        ActivityController<MainActivity> controller = startWithTheSettingsDialog();
-        MainActivity activity = controller.get();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
-        controller.pause().resume();
-        ShadowLooper.idleMainLooper();
+        MainActivity activity = pressAndComeBackWithThePermission(DialogInterface.BUTTON_NEGATIVE);
 
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(0, count(activity, "permission_granted_1_2"));
@@ -96,19 +83,24 @@ public class BottomPanelVCTest {
 
     /**
      * Storage denied with "don't ask again" (no rationale to show), then the storage tile tapped
-     * again: the settings dialog shows and no runtime request is made.
+     * again: the settings dialog shows and no runtime request is made. The test presses one of its
+     * buttons, and the user comes back to the app with the permission granted.
      */
-    private static ActivityController<MainActivity> startWithTheSettingsDialog() {
+    private static MainActivity pressAndComeBackWithThePermission(int button) {
         ActivityController<MainActivity> controller = MainScreenLauncher.start(4096, 1024);
         MainActivity activity = controller.get();
         tapTile(activity, 3);
         answer(activity, PackageManager.PERMISSION_DENIED);
         ShadowActivity.PermissionsRequest denied = shadowOf(activity).getLastRequestedPermission();
-
         tapTile(activity, 3);
-
         assertSame(denied, shadowOf(activity).getLastRequestedPermission());
-        return controller;
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     /** Answers the system's permission screen that the last request opened. */
