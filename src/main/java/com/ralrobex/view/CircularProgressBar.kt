@@ -20,6 +20,7 @@ import android.view.animation.LinearInterpolator
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.sin
+import kotlin.math.withSign
 
 import cleanmaster.speedclean.R
 
@@ -405,6 +406,7 @@ class CircularProgressBar constructor(
             )
             updateProgressShader()
             updateBackgroundShader()
+            updatePointShader()
             invalidate()
         }
 
@@ -825,6 +827,9 @@ class CircularProgressBar constructor(
             11,
             indeterminateMode
         )
+        // The progress setter rebuilds every shader, so it runs after all colors and pointEndColor
+        // have been read, and before the overlay starts, which loops up to it.
+        this.progress = typedArray.getFloat(19, progress)
         // animating is set before animProgressDuration because that setter calls startAnimation
         // when animating is true.
         this.animating = typedArray.getBoolean(
@@ -837,9 +842,6 @@ class CircularProgressBar constructor(
         ).toLong()
         this.tickMakrTotalCount =
             typedArray.getInt(36, 80)
-        // The progress setter rebuilds every shader, so it runs after all colors and pointEndColor
-        // have been read.
-        this.progress = typedArray.getFloat(19, progress)
         this.progressMaxPercent =
             typedArray.getFloat(21, progressMaxPercent)
         this.progressBarWidth = pxToDp(
@@ -859,23 +861,36 @@ class CircularProgressBar constructor(
     }
 
     /**
-     * Stops queued passes and the progress animation so nothing keeps invalidating a detached
-     * view.
+     * Stops queued passes and the progress and overlay animations so nothing keeps invalidating a
+     * detached view. The overlay starts again when the view is attached again.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         progressAnimator?.cancel()
+        animProgressAnimator?.cancel()
         handler?.removeCallbacks(indeterminateRunnable)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (animating) startAnimation()
+    }
+
     /**
-     * Gradients are centered on boundsRect, which onMeasure sets, so they are rebuilt once the
-     * size is known.
+     * Gradients, the end point and its glow are placed on boundsRect, which onMeasure sets, so
+     * they are rebuilt once the size is known.
      */
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         updateProgressShader()
         updateBackgroundShader()
+        endPoints = computeArcPoints(
+            startAngle + 90f + computeSweepAngle(progress),
+            boundsRect.centerX(),
+            boundsRect.centerY(),
+            boundsRect.width() / 2
+        )
+        updatePointShader()
         invalidate()
         debugPaint.color = Color.BLACK
         debugPaint.strokeWidth = 20f
@@ -949,7 +964,8 @@ class CircularProgressBar constructor(
 
     private fun drawTickMarks(canvas: Canvas) {
         canvas.save()
-        val tickSweepAngle = 360f / tickMakrTotalCount
+        // Signed like the arc's sweep, so ticks run counter-clockwise when the arc does.
+        val tickSweepAngle = (360f / tickMakrTotalCount).withSign(computeSweepAngle(100f))
         val progressAngleRotate = computeSweepAngle(100f)
         val progressAngle = computeSweepAngle(progress)
         val rotateCount = (progressAngleRotate / tickSweepAngle).toInt()
@@ -1332,10 +1348,10 @@ class CircularProgressBar constructor(
             private var cancelled = false
             override fun onAnimationRepeat(animation: Animator) {}
             // While the overlay is on, it restarts from 0 toward the new progress once this
-            // animation ends.
+            // animation ends without being cancelled.
             override fun onAnimationEnd(animation: Animator) {
                 if (!cancelled) onEnd()
-                if (animating) {
+                if (animating && !cancelled) {
                     startAnimation()
                 }
             }

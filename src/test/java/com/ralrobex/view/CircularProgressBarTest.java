@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import cleanmaster.speedclean.R;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -56,6 +59,21 @@ public class CircularProgressBarTest {
         assertEquals(40, view.getTickMakrTotalCount());
         assertEquals(4f, view.getProgressBarWidth(), 0.01f);
         assertEquals(30f, view.getProgress(), 0f);
+    }
+
+    @Test
+    public void xmlProgressPutsThePointAtTheArcEndAndFeedsTheOverlay() {
+        CircularProgressBar view = laidOut(new CircularProgressBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.animating, "true")
+                .addAttribute(R.attr.progress, "50")
+                .build()));
+
+        // Half a turn from 12 o'clock ends at 6 o'clock, below the center of the 200 px square.
+        ShadowCanvas.CirclePaintHistoryEvent point = draw(view).getDrawnCircle(0);
+        assertEquals(100f, point.centerX, 0.5f);
+        assertTrue(point.centerY > 150f);
+        runFor(1000);
+        assertEquals(25f, view.getAnimProgress(), 3f);
     }
 
     @Test
@@ -117,6 +135,45 @@ public class CircularProgressBarTest {
         float stopped = view.getAnimProgress();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(stopped, view.getAnimProgress(), 0f);
+    }
+
+    @Test
+    public void detachStopsTheOverlayAndAttachStartsItAgain() {
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        CircularProgressBar view = new CircularProgressBar(activity, null);
+        parent.addView(view);
+        view.setProgress(60f);
+        view.startAnimation();
+        view.setProgressWithAnimation(80f, 1000L);
+
+        parent.removeView(view);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals(0f, view.getAnimProgress(), 0f);
+
+        parent.addView(view);
+        runFor(1000);
+        assertEquals(30f, view.getAnimProgress(), 3f);
+    }
+
+    @Test
+    public void ticksRunUnderTheArcInEitherDirection() {
+        for (CircularProgressBar.ProgressDirection direction : CircularProgressBar.ProgressDirection.values()) {
+            CircularProgressBar view = laidOut(new CircularProgressBar(activity, null));
+            view.setProgressDirection(direction);
+            view.setProgress(50f);
+            List<Integer> tickColors = new ArrayList<>();
+            view.draw(new Canvas() {
+                @Override
+                public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                    tickColors.add(paint.getColor());
+                }
+            });
+
+            // 80 ticks a turn, 4.5 degrees apart, from 0 to 360 degrees; the first 42 are active.
+            assertEquals(direction.name(), 81, tickColors.size());
+            assertEquals(direction.name(), 42, Collections.frequency(tickColors, view.getTickMakrColorActive()));
+        }
     }
 
     /**
