@@ -964,9 +964,9 @@ class CircularProgressBar constructor(
 
     private fun drawTickMarks(canvas: Canvas) {
         canvas.save()
-        // Signed like the arc's sweep, so ticks run counter-clockwise when the arc does.
-        val tickSweepAngle = (360f / tickMakrTotalCount).withSign(computeSweepAngle(100f))
         val progressAngleRotate = computeSweepAngle(100f)
+        // Signed like the arc's sweep, so ticks run counter-clockwise when the arc does.
+        val tickSweepAngle = (360f / tickMakrTotalCount).withSign(progressAngleRotate)
         val progressAngle = computeSweepAngle(progress)
         val rotateCount = (progressAngleRotate / tickSweepAngle).toInt()
         // Example: progress 50 gives 180 degrees, and 180 / 4.5 = 40, so ticks 0 to 41 take the
