@@ -683,129 +683,128 @@ class CircularProgressBar constructor(
 
     /**
      * Dimensions arrive in px and are converted to dp because the setters take dp and convert
-     * back, which preserves the px value. Each numeric index is a position in
-     * R.styleable.CircularProgressBar.
+     * back, which preserves the px value.
      */
     private fun loadAttributes(context: Context, attrs: AttributeSet?) {
         val typedArray =
             context.theme.obtainStyledAttributes(attrs, R.styleable.CircularProgressBar, 0, 0)
         this.pointBackgroundRadius = pxToDp(
             typedArray.getDimension(
-                14,
+                R.styleable.CircularProgressBar_pointBackgroundRadius,
                 pointBackgroundRadius
             )
         )
         this.pointForegroundRadius = pxToDp(
             typedArray.getDimension(
-                16,
+                R.styleable.CircularProgressBar_pointForegroundRadius,
                 pointForegroundRadius
             )
         )
         this.pointShaderRadius = pxToDp(
             typedArray.getDimension(
-                18,
+                R.styleable.CircularProgressBar_pointShaderRadius,
                 pointShaderRadius
             )
         )
         this.tickMarkLineLong = pxToDp(
             typedArray.getDimension(
-                32,
+                R.styleable.CircularProgressBar_tickMarkLineLong,
                 tickMarkLineLong
             )
         )
         this.tickMarkLineShort = pxToDp(
             typedArray.getDimension(
-                33,
+                R.styleable.CircularProgressBar_tickMarkLineShort,
                 tickMarkLineShort
             )
         )
         this.tickMarkLineWidth = pxToDp(
             typedArray.getDimension(
-                34,
+                R.styleable.CircularProgressBar_tickMarkLineWidth,
                 tickMarkLineWidth
             )
         )
         this.tickMarkOffset = pxToDp(
             typedArray.getDimension(
-                35,
+                R.styleable.CircularProgressBar_tickMarkOffset,
                 tickMarkOffset
             )
         )
         this.progressBarColor = typedArray.getInt(
-            22,
+            R.styleable.CircularProgressBar_progressBarColor,
             progressBarColor
         )
         // A color of 0, fully transparent, counts as unset, so optional gradient colors stay null
         // unless given.
-        typedArray.getColor(26, 0).let {
+        typedArray.getColor(R.styleable.CircularProgressBar_progressBarColorStart, 0).let {
             if (it != 0) this.progressBarColorStart = it
         }
-        typedArray.getColor(24, 0).let {
+        typedArray.getColor(R.styleable.CircularProgressBar_progressBarColorEnd, 0).let {
             if (it != 0) this.progressBarColorEnd = it
         }
-        typedArray.getColor(25, 0).let {
+        typedArray.getColor(R.styleable.CircularProgressBar_progressBarColorMiddle, 0).let {
             if (it != 0) this.progressBarColorMiddle = it
         }
-        typedArray.getColor(13, 0).let {
+        typedArray.getColor(R.styleable.CircularProgressBar_pointBackgroundColor, 0).let {
             if (it != 0) this.pointBackgroundColor = it
         }
-        typedArray.getColor(15, 0).let {
+        typedArray.getColor(R.styleable.CircularProgressBar_pointForegroundColor, 0).let {
             if (it != 0) this.pointForegroundColor = it
         }
-        typedArray.getColor(17, 0).let {
+        typedArray.getColor(R.styleable.CircularProgressBar_pointShaderColor, 0).let {
             if (it != 0) this.pointShaderColor = it
         }
         // Any value other than 1 or 2 throws, failing inflation.
         this.progressBarColorDirection = getGradientDirectionFromValue(
             typedArray.getInteger(
-                23,
+                R.styleable.CircularProgressBar_progressBarColorDirection,
                 progressBarColorDirection.value
             )
         )
         this.backgroundProgressBarColor = typedArray.getInt(
-            6,
+            R.styleable.CircularProgressBar_backgroundProgressBarColor,
             backgroundProgressBarColor
         )
-        typedArray.getColor(9, 0)
+        typedArray.getColor(R.styleable.CircularProgressBar_backgroundProgressBarColorStart, 0)
             .let {
                 if (it != 0) this.backgroundProgressBarColorStart = it
             }
-        typedArray.getColor(8, 0)
+        typedArray.getColor(R.styleable.CircularProgressBar_backgroundProgressBarColorEnd, 0)
             .let {
                 if (it != 0) this.backgroundProgressBarColorEnd = it
             }
-        typedArray.getColor(30, 0).let {
+        typedArray.getColor(R.styleable.CircularProgressBar_tickMakrColorActive, 0).let {
             if (it != 0) this.tickMakrColorActive = it
         }
-        typedArray.getColor(31, 0).let {
+        typedArray.getColor(R.styleable.CircularProgressBar_tickMakrColorNormal, 0).let {
             if (it != 0) this.tickMakrColorNormal = it
         }
         this.backgroundProgressBarColorDirection = getGradientDirectionFromValue(
             typedArray.getInteger(
-                7,
+                R.styleable.CircularProgressBar_backgroundProgressBarColorDirection,
                 backgroundProgressBarColorDirection.value
             )
         )
         this.animProgressBarColor = typedArray.getInt(
-            2,
+            R.styleable.CircularProgressBar_animProgressBarColor,
             animProgressBarColor
         )
 
         // Here -1, which equals Color.WHITE, counts as unset, so XML cannot set white for these
         // three colors.
-        typedArray.getColor(5, -1)
+        typedArray.getColor(R.styleable.CircularProgressBar_animProgressBarColorStart, -1)
             .let {
                 if (it != -1) {
                     this.animProgressBarColorStart = it
                 }
             }
-        typedArray.getColor(3, -1)
+        typedArray.getColor(R.styleable.CircularProgressBar_animProgressBarColorEnd, -1)
             .let {
                 if (it != -1) {
                     this.animProgressBarColorEnd = it
                 }
             }
-        typedArray.getColor(4, -1)
+        typedArray.getColor(R.styleable.CircularProgressBar_animProgressBarColorMiddle, -1)
             .let {
                 if (it != -1) {
                     this.animProgressBarColorMiddle = it
@@ -813,47 +812,47 @@ class CircularProgressBar constructor(
             }
         this.progressDirection = getProgressDirectionFromValue(
             typedArray.getInteger(
-                20,
+                R.styleable.CircularProgressBar_progressDirection,
                 progressDirection.value
             )
         )
         this.roundBorder =
-            typedArray.getBoolean(28, roundBorder)
+            typedArray.getBoolean(R.styleable.CircularProgressBar_roundBorder, roundBorder)
         // The default 0 maps to 12 o'clock through the startAngle setter.
-        this.startAngle = typedArray.getFloat(29, 0f)
+        this.startAngle = typedArray.getFloat(R.styleable.CircularProgressBar_startAngle, 0f)
         this.pointEndColor =
-            typedArray.getBoolean(12, false)
+            typedArray.getBoolean(R.styleable.CircularProgressBar_pointEndColor, false)
         this.indeterminateMode = typedArray.getBoolean(
-            11,
+            R.styleable.CircularProgressBar_indeterminateMode,
             indeterminateMode
         )
         // The progress setter rebuilds every shader, so it runs after all colors and pointEndColor
         // have been read, and before the overlay starts, which loops up to it.
-        this.progress = typedArray.getFloat(19, progress)
+        this.progress = typedArray.getFloat(R.styleable.CircularProgressBar_progress, progress)
         // animating is set before animProgressDuration because that setter calls startAnimation
         // when animating is true.
         this.animating = typedArray.getBoolean(
-            1,
+            R.styleable.CircularProgressBar_animating,
             animating
         )
         this.animProgressDuration = typedArray.getInt(
-            0,
+            R.styleable.CircularProgressBar_animProgressDuration,
             animProgressDuration.toInt()
         ).toLong()
         this.tickMakrTotalCount =
-            typedArray.getInt(36, 80)
+            typedArray.getInt(R.styleable.CircularProgressBar_tickMakrTotalCount, 80)
         this.progressMaxPercent =
-            typedArray.getFloat(21, progressMaxPercent)
+            typedArray.getFloat(R.styleable.CircularProgressBar_progressMaxPercent, progressMaxPercent)
         this.progressBarWidth = pxToDp(
             typedArray.getDimension(
-                27,
+                R.styleable.CircularProgressBar_progressBarWidth,
                 progressBarWidth
             )
         )
         this.backgroundProgressBarWidth =
             pxToDp(
                 typedArray.getDimension(
-                    10,
+                    R.styleable.CircularProgressBar_backgroundProgressBarWidth,
                     backgroundProgressBarWidth
                 )
             )
