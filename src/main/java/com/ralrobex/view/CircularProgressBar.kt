@@ -1081,7 +1081,7 @@ class CircularProgressBar constructor(
             pointShaderPaint.shader =
                 RadialGradient(
                     endPoints[0], endPoints[1], pointShaderRadius,
-                    intArrayOf(pointShaderColor, Color.parseColor("#00000000")),
+                    intArrayOf(pointShaderColor, Color.TRANSPARENT),
                     floatArrayOf(0.7f, 1f), Shader.TileMode.CLAMP
                 )
         }
@@ -1139,7 +1139,7 @@ class CircularProgressBar constructor(
         // Stops are fractions of a full turn. animProgress 60 with max 1 gives 0.6, with a middle
         // stop at 0.3. Above 0.8 the middle stop trails by 0.4 instead, so 0.9 gives 0.5.
         // SweepGradient positions should rise monotonically within 0 to 1.
-        val progressPercent = (animProgress * progressMaxPercent * 1f / 100).toDouble()
+        val progressPercent = (animProgress * progressMaxPercent / 100).toDouble()
         val middlePercent = if (progressPercent > 0.8) {
             progressPercent.minus(0.4)
         } else {
@@ -1519,6 +1519,4 @@ class CircularProgressBar constructor(
         // Converts degrees to radians first, so sinDegrees(30) is 0.5.
         return sin(2 * PI * angle / 360).toFloat()
     }
-
-    companion object
 }
